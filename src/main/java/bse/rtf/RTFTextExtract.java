@@ -1,7 +1,23 @@
 package bse.rtf;
 
 import bse.rtf.cw.RTFControlWordsAbstract;
+import bse.rtf.cw.a.Ansi;
+import bse.rtf.cw.a.Ansicpg;
+import bse.rtf.cw.a.Author;
+import bse.rtf.cw.b.Blue;
+import bse.rtf.cw.c.CW_colortbl;
+import bse.rtf.cw.f.CW_fcharset;
+import bse.rtf.cw.f.CW_footer;
+import bse.rtf.cw.f.CW_fprq2;
+import bse.rtf.cw.o.CW_operator;
+import bse.rtf.cw.p.CW_pict;
 import bse.rtf.cw.q.CW_quote;
+import bse.rtf.cw.r.CW_rquote;
+import bse.rtf.cw.s.CW_snext;
+import bse.rtf.cw.s.CW_star;
+import bse.rtf.cw.s.CW_styrsid;
+import bse.rtf.cw.s.CW_subject;
+import bse.rtf.cw.t.CW_title;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -20,6 +36,38 @@ public class RTFTextExtract {
 	private final CW_quote cw_quote;
 	private StringBuffer sbControlWordParameter;
 	private final Object[][] controlWordsList;
+
+	/**
+	 * Words without a handler only have their number consumed, so that it leaves no text.
+	 */
+	private static final String[] CONTROL_WORDS_WITHOUT_TEXT = {
+		"rtf", "deff", "deflang", "deflangfe", "adeflang", "uc", "u", "viewkind", "f", "fs", "af", "afs",
+		"alang", "lang", "langfe", "langnp", "langfenp", "cf", "cb", "highlight", "red", "green", "s",
+		"sbasedon", "par", "pard", "plain", "b", "i", "ul", "sa", "sb", "sl", "slmult", "fi", "li", "ri",
+		"deftab", "hyphauto", "hyphpar", "viewscale", "paperw", "paperh", "margl", "margr", "margt",
+		"margb", "pgwsxn", "pghsxn", "marglsxn", "margrsxn", "margtsxn", "margbsxn", "sectunlocked",
+		"ftnstart", "aftnstart", "yr", "mo", "dy", "hr", "min", "sec", "version", "vern", "edmins",
+		"nofpages", "nofwords", "nofchars", "nofcharsws", "id", "rsid", "insrsid", "charrsid",
+		"pararsid", "rsidroot", "kerning", "expnd", "expndtw", "up", "dn", "tx", "outlinelevel" };
+
+	public RTFTextExtract() {
+		this.sb = new StringBuffer();
+		this.sbControlWord = new StringBuffer();
+		this.sbControlWordParameter = new StringBuffer();
+		this.cw_quote = new CW_quote();
+
+		Object[][] handlers = {
+			{ "ansi", new Ansi() }, { "ansicpg", new Ansicpg() }, { "author", new Author() },
+			{ "blue", new Blue() }, { "colortbl", new CW_colortbl() }, { "fcharset", new CW_fcharset() },
+			{ "footer", new CW_footer() }, { "fprq", new CW_fprq2() }, { "operator", new CW_operator() },
+			{ "pict", new CW_pict() }, { "rquote", new CW_rquote() }, { "snext", new CW_snext() },
+			{ "*", new CW_star() }, { "styrsid", new CW_styrsid() }, { "subject", new CW_subject() },
+			{ "title", new CW_title() } };
+		this.controlWordsList = new Object[handlers.length + CONTROL_WORDS_WITHOUT_TEXT.length][];
+		System.arraycopy(handlers, 0, this.controlWordsList, 0, handlers.length);
+		for (int i = 0; i < CONTROL_WORDS_WITHOUT_TEXT.length; i++)
+			this.controlWordsList[handlers.length + i] = new Object[] { CONTROL_WORDS_WITHOUT_TEXT[i], null };
+	}
 	
 	/**
 	 * Extract the text from the RTF and adds every line into a vector 

@@ -65,8 +65,8 @@ public class PDFReader extends ReaderAbstract {
 
 				// Setting start and end to the same page makes getText return page i alone; PDFBox
 				// pages are 1-based.
-				stripper.startPage = i;
-				stripper.endPage   = i;
+				stripper.setStartPage(i);
+				stripper.setEndPage(i);
 
 				// Stops once free heap is at or below minMemory; isOutOfMemory also sets
 				// isFileTooBig for the caller.
