@@ -141,6 +141,7 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 		/* check if file is an intent and not a selected file via title bar. */
 		Intent intent = getIntent();
 	    if (intent.getScheme() != null) {
+	    	prepare();
 	    	Global.resources = getResources();
 	    	
 			Global.stats = new Stats(getContentResolver());
@@ -312,13 +313,6 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			mProgressDialog.setCancelable(true);
 			
-			// Does not start a second loader when the activity is re-created while a document is
-			// still loading.
-			if (readDocThread == null) {
-				readDocThread = new ReadDocThread();
-				readDocThread.start();
-			}
-
 			mProgressDialog.show();
 			// Cancelling stops the loader and clears the loading flag, so ReadDocThread does not
 			// start reading, then closes the activity.
@@ -334,6 +328,14 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 					readerActivity.finish();
 				}
 			});
+
+			// Started once the dialog is set up, as the loader dismisses and clears it when done.
+			// Does not start a second loader when the activity is re-created while a document is
+			// still loading.
+			if (readDocThread == null) {
+				readDocThread = new ReadDocThread();
+				readDocThread.start();
+			}
 		}
 	}
 	
@@ -617,9 +619,11 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 		// handler's thread. The null check covers a dialog that was already dismissed.
 		handlerDocumentReader.post(new Runnable() {
 			public void run() {
-				if (mProgressDialog != null) {
-					mProgressDialog.setProgress(progress);
-					mProgressDialog.setMax(max);
+				// Read once: the loading thread clears the field when it is done.
+				ProgressDialog dialog = mProgressDialog;
+				if (dialog != null) {
+					dialog.setProgress(progress);
+					dialog.setMax(max);
 				}
 			}
 		});

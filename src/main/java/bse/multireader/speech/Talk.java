@@ -42,13 +42,15 @@ public class Talk implements ConstantsInterface {
 	private static final String POINT = ".";
 
 	/**
-	 * Lazily created single instance. The constructor reads the Configuration singleton once.
+	 * Lazily created single instance. It follows the Configuration singleton, which the documents
+	 * list replaces each time it is created.
 	 */
 	public static Talk getTalk() {
 		
 		if (talk == null) {
 			talk = new Talk();
 		}
+		talk.conf = Configuration.getConfiguration();
 		
 		return talk;
 	}

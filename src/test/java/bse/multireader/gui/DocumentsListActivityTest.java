@@ -3,6 +3,7 @@ package bse.multireader.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,8 @@ public class DocumentsListActivityTest {
 		}
 		assertEquals("2 Ko", rowText(list, 4, R.id.file_size));
 		assertEquals("0 Ko", rowText(list, 0, R.id.file_size));
+
+		assertTrue(ShadowLog.getLogsForTag("MultiReader").stream().anyMatch(log -> log.msg.equals("Stats: started 1")));
 
 		// no settings screen opens while a directory is configured
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -1,0 +1,44 @@
+package bse.multireader.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
+
+import bse.multireader.R;
+import bse.multireader.SpeechStandIn;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+	@Rule
+	public SpeechStandIn speech = new SpeechStandIn();
+
+	@Test
+	public void aboutShowsItsTextAndSpeaksTheApplicationName() {
+		DocumentsListActivityTest.configureDirectories("/nonexistent");
+		Robolectric.setupActivity(DocumentsListActivity.class);
+		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+
+		assertEquals("MultiReader reads your documents aloud.", ((TextView) about.findViewById(R.id.about_msg_1)).getText().toString());
+		assertEquals(Arrays.asList("MultiReader."), speech.texts());
+		assertEquals(1, speech.played.size());
+		assertEquals("RIFF", speech.played.get(0)[1]);
+		assertFalse(new File(speech.played.get(0)[0]).exists());
+	}
+
+	@Test
+	public void demoEndShowsItsText() {
+		DemoEndActivity end = Robolectric.setupActivity(DemoEndActivity.class);
+		assertEquals("End of the demo", ((TextView) end.findViewById(R.id.end_of_demo)).getText().toString());
+	}
+}
