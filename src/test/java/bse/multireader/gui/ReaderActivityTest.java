@@ -154,11 +154,15 @@ public class ReaderActivityTest {
 
 	@Test
 	public void buttonsNavigateSearchAndPause() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ReaderActivity reader = open(write("three.txt", "Alpha one. Alpha two.\n\n\nBeta one. Beta two.\n\n\nGamma one. Gamma two.\n"));
 		step();
 		assertEquals("2", text(reader, R.id.document_number_of_paragraph));
 
 		click(reader, R.id.paragraph_next);
+		// the voice stops
+		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
 		step();
 		assertEquals("1", text(reader, R.id.document_current_paragraph));
 		assertTrue(text(reader, R.id.currentText).startsWith("Beta one."));
