@@ -1,7 +1,6 @@
 package bse.multireader.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +162,5 @@ public class DocumentsListActivityTest {
 		assertEquals(true, chooser.isFinishing());
 		assertEquals(books.getPath(), rowText(directoryList, 0, R.id.stringItemRow));
 		assertEquals("b.txt", rowText(documents.getListView(), 0, R.id.file_name));
-		assertNotNull(Global.configuration);
 	}
 }

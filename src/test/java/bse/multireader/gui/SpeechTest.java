@@ -2,7 +2,9 @@ package bse.multireader.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Spinner;
 
 import bse.multireader.R;
@@ -11,6 +13,7 @@ import bse.multireader.util.Global;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -40,7 +43,7 @@ public class SpeechTest {
 		ActivityController<ConfigurationVoicesActivity> voices = Robolectric.buildActivity(ConfigurationVoicesActivity.class).setup();
 		Spinner providers = (Spinner) voices.get().findViewById(R.id.listVoiceProvider);
 		providers.setSelection(1);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		((Spinner) voices.get().findViewById(R.id.ListName)).setSelection(7);
 		voices.pause().stop();
 
@@ -87,7 +90,7 @@ public class SpeechTest {
 		speech.server.refuseSpeech = true;
 		ReaderActivity reader = ReaderActivityTest.open(story);
 		ReaderActivityTest.runUntil(() -> ReaderActivityTest.text(reader, R.id.document_current_paragraph).equals("1"));
-		assertTrue(speech.texts().containsAll(java.util.Arrays.asList("First part.", "Second part.", "Next paragraph.")));
+		assertTrue(speech.texts().containsAll(Arrays.asList("First part.", "Second part.", "Next paragraph.")));
 		assertTrue(speech.played.isEmpty());
 	}
 }
