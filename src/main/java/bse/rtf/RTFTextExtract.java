@@ -37,36 +37,19 @@ public class RTFTextExtract {
 	private StringBuffer sbControlWordParameter;
 	private final Object[][] controlWordsList;
 
-	/**
-	 * Words without a handler only have their number consumed, so that it leaves no text.
-	 */
-	private static final String[] CONTROL_WORDS_WITHOUT_TEXT = {
-		"rtf", "deff", "deflang", "deflangfe", "adeflang", "uc", "u", "viewkind", "f", "fs", "af", "afs",
-		"alang", "lang", "langfe", "langnp", "langfenp", "cf", "cb", "highlight", "red", "green", "s",
-		"sbasedon", "par", "pard", "plain", "b", "i", "ul", "sa", "sb", "sl", "slmult", "fi", "li", "ri",
-		"deftab", "hyphauto", "hyphpar", "viewscale", "paperw", "paperh", "margl", "margr", "margt",
-		"margb", "pgwsxn", "pghsxn", "marglsxn", "margrsxn", "margtsxn", "margbsxn", "sectunlocked",
-		"ftnstart", "aftnstart", "yr", "mo", "dy", "hr", "min", "sec", "version", "vern", "edmins",
-		"nofpages", "nofwords", "nofchars", "nofcharsws", "id", "rsid", "insrsid", "charrsid",
-		"pararsid", "rsidroot", "kerning", "expnd", "expndtw", "up", "dn", "tx", "outlinelevel" };
-
 	public RTFTextExtract() {
 		this.sb = new StringBuffer();
 		this.sbControlWord = new StringBuffer();
 		this.sbControlWordParameter = new StringBuffer();
 		this.cw_quote = new CW_quote();
 
-		Object[][] handlers = {
+		this.controlWordsList = new Object[][] {
 			{ "ansi", new Ansi() }, { "ansicpg", new Ansicpg() }, { "author", new Author() },
 			{ "blue", new Blue() }, { "colortbl", new CW_colortbl() }, { "fcharset", new CW_fcharset() },
 			{ "footer", new CW_footer() }, { "fprq", new CW_fprq2() }, { "operator", new CW_operator() },
 			{ "pict", new CW_pict() }, { "rquote", new CW_rquote() }, { "snext", new CW_snext() },
 			{ "*", new CW_star() }, { "styrsid", new CW_styrsid() }, { "subject", new CW_subject() },
 			{ "title", new CW_title() } };
-		this.controlWordsList = new Object[handlers.length + CONTROL_WORDS_WITHOUT_TEXT.length][];
-		System.arraycopy(handlers, 0, this.controlWordsList, 0, handlers.length);
-		for (int i = 0; i < CONTROL_WORDS_WITHOUT_TEXT.length; i++)
-			this.controlWordsList[handlers.length + i] = new Object[] { CONTROL_WORDS_WITHOUT_TEXT[i], null };
 	}
 	
 	/**
@@ -79,11 +62,10 @@ public class RTFTextExtract {
 		
 		Vector<String> v = new Vector<String>();
 		
-		try {
+		try (FileReader fileReader = new FileReader(filename);
+				BufferedReader bufferedReader = new BufferedReader(fileReader)) {
 			String line = null;
 			
-			FileReader fileReader = new FileReader(filename);
-			BufferedReader bufferedReader = new BufferedReader(fileReader);
 			while ((line = bufferedReader.readLine ()) != null) {
 				String s = parseLine (line);
 				if (s != null) {
@@ -92,8 +74,6 @@ public class RTFTextExtract {
 				}
 			}
 			
-			bufferedReader.close();
-			fileReader.close();
 			return v;
 		}
 		catch (FileNotFoundException e) {}
@@ -149,6 +129,8 @@ public class RTFTextExtract {
 
 			if (skip == 0) {
 				this.sb.append(c[currentCharacter]);
+			} else if (c[currentCharacter] == '\\') {
+				currentCharacter++; // an escaped brace leaves the depth of the skipped group as it is
 			}
 			currentCharacter ++;
 		}
@@ -175,6 +157,9 @@ public class RTFTextExtract {
 		while ((!controlWordFounded) && (currentCharacter < l )) {
 			if ( c[currentCharacter] == '*' ) { return "*"; }
 			if ( c[currentCharacter] == '\'' ) { return "'";}
+			if ( this.sbControlWord.length() == 0 && "{}\\".indexOf(c[currentCharacter]) >= 0 ) {
+				return String.valueOf(c[currentCharacter]);
+			}
 			if ( !Character.isLetter(c[currentCharacter])) {
 				return this.sbControlWord.toString();
 			}
@@ -196,6 +181,11 @@ public class RTFTextExtract {
 			String s = new String (controlWordParameterAsChar);				
 			this.cw_quote.process(s);
 			return 2;
+		}
+		else if (controlWord.equals("{") || controlWord.equals("}") || controlWord.equals("\\")) {
+			// an escaped brace or backslash is text
+			replaceChar = controlWord.charAt(0);
+			return 0;
 		}
 		else {
 			// Tento di ricavare il parametro della control words
@@ -219,7 +209,8 @@ public class RTFTextExtract {
 				}
 			}
 		}
-		return 0;
+		// the number of a word without a handler is consumed too, so that it leaves no text
+		return currentCharacter;
 	}
 	
 	/**

@@ -22,7 +22,7 @@ public class RTFTextExtractTest {
 				"{\\rtf1\\ansi\\ansicpg1252\\deff0{\\fonttbl{\\f0\\fnil\\fcharset0 Calibri;}}",
 				"{\\colortbl ;\\red255\\green0\\blue0;}",
 				"{\\*\\generator Riched20 10.0;}{\\info{\\title Secret}{\\author Someone}}",
-				"\\viewkind4\\uc1\\pard\\sa200\\sl276\\slmult1\\f0\\fs22\\lang9 {It\\rquote}s caf\\'e9 time.\\par",
+				"\\viewkind4\\uc1\\pard\\sa200\\sl276\\slmult1\\fcs0\\f0\\fs22\\lang9 {It\\rquote}s caf\\'e9 time.\\par",
 				"{\\pict\\pngblip 89504e47}Done~now\\par",
 				"}").getBytes("ISO-8859-1"));
 
