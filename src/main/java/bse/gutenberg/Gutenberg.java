@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -45,7 +46,7 @@ public class Gutenberg {
 			conn.setUseCaches(false);
 			conn.setRequestProperty ( "Content-Type", "application/x-www-form-urlencoded");
 			DataOutputStream out = new DataOutputStream( conn.getOutputStream());
-			String query = "title=" + searchString;
+			String query = "title=" + URLEncoder.encode(searchString, "UTF-8");
 			out.writeBytes(query);
 			out.flush();
 			out.close();
@@ -77,13 +78,12 @@ public class Gutenberg {
 			do {
 				// find next book details
 				len = "class=\"evenrow\"><td>".length();
-				// The marker is 20 characters long, so a miss gives pos = -1 + 20 = 19. After a
-				// first book that value is at or below the previous end, so the check below ends
-				// the loop.
-				pos = sb.indexOf("class=\"evenrow\"><td>", pos) + len;
-				if (pos <= nameLen) {
+				// A miss ends the loop.
+				pos = sb.indexOf("class=\"evenrow\"><td>", pos);
+				if (pos == -1) {
 					break;
 				}
+				pos += len;
 	
 				// get book ID
 				nameLen = sb.indexOf("</td>", pos + 1);
@@ -96,8 +96,14 @@ public class Gutenberg {
 				// The title link is matched by this row's id, so each title is paired with its own
 				// id.
 				s = "<a href=\"/etext/"+ id +"\">";
-				pos = sb.indexOf(s, pos) + s.length();
+				// A row without such a link is skipped.
+				int link = sb.indexOf(s, pos);
+				if (link == -1)
+					continue;
+				pos = link + s.length();
 				nameLen = sb.indexOf("</a>", pos + 1);
+				if (nameLen == -1)
+					break;
 				String name = sb.substring(pos, nameLen);
 	
 				// add book info to vector
@@ -306,24 +312,23 @@ public class Gutenberg {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
 	
-	private void downloadWriteTmpFile(DataInputStream dis, File f) {
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(f);
+	/**
+	 * A failed copy is passed on, so that the caller does not unzip a partial file.
+	 */
+	private void downloadWriteTmpFile(DataInputStream dis, File f) throws IOException {
+		try (FileOutputStream fos = new FileOutputStream(f)) {
 			int numread;
 			byte data[] = new byte[BUFFER_SIZE];
 			// Copying stops when read returns 0 or -1.
 			while ((numread = dis.read(data)) > 0) {
 				fos.write(data, 0, numread);
 			}
-			fos.close();
-		} catch (FileNotFoundException e) {
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import bse.multireader.SpeechStandIn;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Vector;
@@ -35,6 +38,40 @@ public class GutenbergTest {
 			assertEquals(expected[i][1], found.get(i).name);
 		}
 		assertTrue(new Gutenberg().search("nothing like it").isEmpty());
+
+		// the search text is sent encoded
+		Vector<GutenbergDocument> cafe = new Gutenberg().search("Caf\u00e9");
+		assertEquals(1, cafe.size());
+		assertEquals("4006", cafe.get(0).id);
+	}
+
+	@Test
+	public void searchLeavesOutWhatIsNotAResultRow() throws Exception {
+		String[] page = { "<table><tr><td>No results</td><td><a href=\"/help\">Help</a></td></tr></table>" };
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = page[0].getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			assertTrue(new Gutenberg().search("x").isEmpty());
+
+			// a row whose title link has another form, then a usual one
+			page[0] = "<tr class=\"evenrow\"><td>7</td><td><a href=\"/ebooks/7\">Other</a></td></tr>"
+					+ "<tr class=\"oddrow\"><td>8</td><td><a href=\"/etext/8\">Usual</a></td></tr>";
+			Vector<GutenbergDocument> found = new Gutenberg().search("x");
+			assertEquals(1, found.size());
+			assertEquals("8", found.get(0).id);
+			assertEquals("Usual", found.get(0).name);
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+			server.stop(0);
+		}
 	}
 
 	@Test
