@@ -19,7 +19,12 @@ public class AboutActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aboutactivity);
 		
-		speakAbout();
+		// The speech is waited for on its own thread, so the screen shows at once.
+		new Thread() {
+			public void run() {
+				speakAbout();
+			}
+		}.start();
 	}
 	
 	private void speakAbout()
@@ -29,7 +34,7 @@ public class AboutActivity extends Activity
 
 		// Wait a little for downloading to finish, if take long time, continue anyway : 
 		int waitingTime = 20;
-		// Polls at most 20 times, 800 ms apart (about 16 seconds), on the thread running onCreate.
+		// Polls at most 20 times, 800 ms apart (about 16 seconds).
 		while(Talk.getTalk().isDownloadFinished(0) == false)
 		{
 			try {Thread.sleep(800);}

@@ -81,6 +81,9 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 	/** Current position in the paragraph text. */
 	private static int sentenceStart;
 	
+	/** Where paragraphText starts in the text shown, which is not trimmed. */
+	private static int paragraphTextOffset;
+	
 	/** Current document reading. 
 	 * Variable is Static to be accessible from DocumentReadTask. */
 	private static ReaderAbstract readerInterface = null;
@@ -321,7 +324,7 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 					/* stop reading document and return to title activity */
 					readDocThread.interrupt();
 					readDocThread = null;
-					mProgressDialog.dismiss();
+					dialog.dismiss();
 					Global.setLoadingDocument(false);
 
 					handlerDocumentReader.removeCallbacks(mDocumentReadTask);
@@ -450,7 +453,9 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 				paragraphText = paragraphText.replace('\r', ' ');
 				
 				/* Trim remove any space befor and after string */
+				String untrimmed = paragraphText;
 				paragraphText = paragraphText.trim();
+				paragraphTextOffset = untrimmed.indexOf(paragraphText);
 
 				edittextCurrentText.setText( readerInterface.getParagraph(currentParagraph));
 				
@@ -469,8 +474,9 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 			}
 
 			// The offsets are positions in paragraphText, the copy with line breaks replaced and
-			// trimmed.
-			edittextCurrentText.setSelection(sentenceStart, sentenceStart + textToSpeak.length());
+			// trimmed, so the leading spaces that trim removed are added back.
+			edittextCurrentText.setSelection(paragraphTextOffset + sentenceStart,
+					paragraphTextOffset + sentenceStart + textToSpeak.length());
 			
 
 			/* Wait for the speech download, at most 240 tries of 40 ms */
@@ -496,6 +502,10 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 			
 			/* Find next sentence in paragraph, starting after current sentence */
 			sentenceStart = sentenceStart + textToSpeak.length() + 1;
+			// Further terminators, as in "...", start no sentence.
+			while (sentenceStart < paragraphAsCharArray.length && ".?:".indexOf(paragraphAsCharArray[sentenceStart]) >= 0) {
+				sentenceStart++;
+			}
 			textToSpeak = getSentenceStartingAt(sentenceStart);
 
 			/* No more sentences on paragraph. Need new paragraph. */
@@ -571,7 +581,11 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 			// starts.
 			if (Global.isLoadingDocument()) {
 				/* Done. Dismiss progress dialog.*/
-				mProgressDialog.dismiss();
+				// It is already gone when the screen turned and its new dialog is not made yet.
+				ProgressDialog dialog = mProgressDialog;
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				mProgressDialog = null;
 				Global.setLoadingDocument(false);
 
@@ -695,6 +709,7 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 			} else if (urlFilename.endsWith("ppt")) {
 				fileExt = ".ppt";
 			} else {
+				input.close();
 				return;
 			}
 			

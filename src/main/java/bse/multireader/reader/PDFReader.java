@@ -60,6 +60,7 @@ public class PDFReader extends ReaderAbstract {
 			// Extract pages one by one
 			for (int i = 1; i <= numberOfPages; i++) {
 				if (Global.isLoadingDocument() == false) {
+					document.close();
 					return;
 				}
 
@@ -71,6 +72,7 @@ public class PDFReader extends ReaderAbstract {
 				// Stops once free heap is at or below minMemory; isOutOfMemory also sets
 				// isFileTooBig for the caller.
 				if (isOutOfMemory()) {
+					document.close();
 					return;
 				}
 

@@ -33,6 +33,7 @@ public class TextReader extends ReaderAbstract implements ConstantsInterface {
 
 			while ((line = bufferedReader.readLine()) != null) {
 				if (Global.isLoadingDocument() == false) {
+					bufferedReader.close();
 					return;
 				}
 

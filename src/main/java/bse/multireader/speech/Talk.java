@@ -157,15 +157,17 @@ public class Talk implements ConstantsInterface {
 
 				String voiceurl = getVoiceURL_at_t(text);
 				if (voiceurl == null)
-					return;
-				structVoice[voiceId].fileVoice = downloadVoice_at_t(voiceurl);
+					structVoice[voiceId].fileVoice = null;
+				else
+					structVoice[voiceId].fileVoice = downloadVoice_at_t(voiceurl);
 			
 			} else if (provider.equals("VoiceForge")) {
 
 				String voiceurl = getVoiceURL_VoiceForge(text);
 				if (voiceurl == null)
-					return;
-				structVoice[voiceId].fileVoice = downloadVoice_VoiceForge(voiceurl);
+					structVoice[voiceId].fileVoice = null;
+				else
+					structVoice[voiceId].fileVoice = downloadVoice_VoiceForge(voiceurl);
 			
 			} else if (provider.equals("NextEns")) {
 
@@ -237,6 +239,7 @@ public class Talk implements ConstantsInterface {
 						urlString = urlString.substring(0, indexOfMP3 +
 								HREF_END.length() - 1);
 						
+						input.close();
 						return (urlString);
 					}
 				}
@@ -449,6 +452,7 @@ public class Talk implements ConstantsInterface {
 						urlString = urlString.substring(0, indexOfMP3 +
 								HREF_END.length() - 1);
 						
+						input.close();
 						return (urlString);
 					}
 				}
@@ -579,6 +583,7 @@ public class Talk implements ConstantsInterface {
 						// Keeps ".wav" and drops the closing quote, the same arithmetic as the
 						// Vozme parser.
 						urlString = urlString.substring(0, indexOfMP3 + HREF_END.length() - 1);
+						input.close();
 						// The link in the reply is a path on the same host, so the host is put in
 						// front to make a full URL for downloadVoice_at_t.
 						return ("http://192.20.225.55" + urlString);
@@ -654,14 +659,14 @@ public class Talk implements ConstantsInterface {
 		
 		try {
 			
-			// A player that is still playing is stopped and released before a new one takes its
-			// place.
+			// A player that is still playing is stopped, and the old one is released before a new
+			// one takes its place.
 			if (mp != null) {
 				
 				if (mp.isPlaying()) {
 					mp.stop();
-					mp.release();
 				}
+				mp.release();
 				
 				mp = null;
 			}

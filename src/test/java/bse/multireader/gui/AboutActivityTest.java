@@ -2,6 +2,7 @@ package bse.multireader.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -24,12 +25,15 @@ public class AboutActivityTest {
 	public SpeechStandIn speech = new SpeechStandIn();
 
 	@Test
-	public void aboutShowsItsTextAndSpeaksTheApplicationName() {
+	public void aboutShowsItsTextAndSpeaksTheApplicationName() throws Exception {
 		DocumentsListActivityTest.configureDirectories("/nonexistent");
 		Robolectric.setupActivity(DocumentsListActivity.class);
 		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
 
 		assertEquals("MultiReader reads your documents aloud.", ((TextView) about.findViewById(R.id.about_msg_1)).getText().toString());
+		// the screen does not wait for the speech
+		assertTrue(speech.played.isEmpty());
+		ReaderActivityTest.runUntil(() -> speech.played.size() == 1);
 		assertEquals(Arrays.asList("MultiReader."), speech.texts());
 		assertEquals(1, speech.played.size());
 		assertEquals("RIFF", speech.played.get(0)[1]);

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import bse.multireader.SpeechStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -35,6 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.poi.hslf.model.TextBox;
+import org.apache.poi.hslf.usermodel.SlideShow;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -106,6 +110,8 @@ public class ReaderActivityTest {
 
 	@Test
 	public void opensADocumentFromTheListAndReadsItSentenceBySentence() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ReaderActivity reader = open(write("story.txt", "Once upon a time. Pi is 3.14 here? Yes: indeed.\n\n\nThe end.\n"));
 		assertEquals("story.txt", text(reader, R.id.document_title));
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -126,6 +132,9 @@ public class ReaderActivityTest {
 		step();
 		assertEquals("1", text(reader, R.id.document_current_paragraph));
 		assertEquals(Arrays.asList("Once upon a time.", "Pi is 3.14 here.", "Yes  indeed.", "The end."), speech.texts());
+		// each voice that has ended is released
+		for (ShadowMediaPlayer player : players.subList(0, players.size() - 1))
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		for (String[] played : speech.played) {
 			assertEquals("RIFF", played[1]);
 			assertFalse(new File(played[0]).exists());
@@ -150,6 +159,18 @@ public class ReaderActivityTest {
 		}
 		// sentences end at '.', '?' and ':', but not inside a number
 		assertTrue(speech.texts().containsAll(Arrays.asList("The first slide speaks.", " it costs 3.50 today.", " The end.")));
+
+		// reading goes on past dots in a row
+		File dots = new File(folder.getRoot(), "dots.ppt");
+		SlideShow show = new SlideShow();
+		TextBox box = new TextBox();
+		box.setText("Wait... then go.");
+		show.createSlide().addShape(box);
+		try (FileOutputStream out = new FileOutputStream(dots)) {
+			show.write(out);
+		}
+		open(dots);
+		runUntil(() -> speech.texts().contains(" then go."));
 	}
 
 	@Test
@@ -236,6 +257,17 @@ public class ReaderActivityTest {
 		int played = speech.played.size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(played, speech.played.size());
+	}
+
+	@Test
+	public void loadingThatEndsWhileTheScreenTurnsStillStartsTheReading() throws Exception {
+		File slow = new File(folder.getRoot(), "slow.txt");
+		assertEquals(0, new ProcessBuilder("mkfifo", slow.getPath()).start().waitFor());
+		ReaderActivity reader = open(slow);
+		// the loader waits for the file while the screen turns
+		reader.onSaveInstanceState(new Bundle());
+		Files.write(slow.toPath(), "Read at last.\n".getBytes());
+		runUntil(() -> speech.texts().contains("Read at last."));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import bse.multireader.R;
 import bse.multireader.SpeechStandIn;
+import bse.multireader.speech.Talk;
 import bse.multireader.util.Global;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class SpeechTest {
 	}
 
 	@Test
-	public void theVoiceChosenOnTheVoicesScreenReachesTheService() {
+	public void theVoiceChosenOnTheVoicesScreenReachesTheService() throws Exception {
 		DocumentsListActivityTest.configureDirectories("/nonexistent");
 		Robolectric.setupActivity(DocumentsListActivity.class);
 		ActivityController<ConfigurationVoicesActivity> voices = Robolectric.buildActivity(ConfigurationVoicesActivity.class).setup();
@@ -48,14 +49,14 @@ public class SpeechTest {
 		voices.pause().stop();
 
 		Robolectric.setupActivity(AboutActivity.class);
+		ReaderActivityTest.runUntil(() -> speech.played.size() == 1);
 		assertEquals("192.20.225.55", lastRequest().get("host"));
 		assertEquals("klara", lastRequest().get("voice"));
 		assertEquals("MultiReader.", lastRequest().get("txt"));
-		assertEquals(1, speech.played.size());
 	}
 
 	@Test
-	public void eachProviderGetsTheVoiceAsTalkMapsIt() {
+	public void eachProviderGetsTheVoiceAsTalkMapsIt() throws Exception {
 		DocumentsListActivityTest.configureDirectories("/nonexistent");
 		Robolectric.setupActivity(DocumentsListActivity.class);
 		String[][] cases = {
@@ -74,12 +75,25 @@ public class SpeechTest {
 			Global.configuration.currentVoiceSet(c[0], c[1], c[2], c[3]);
 			int played = speech.played.size();
 			Robolectric.setupActivity(AboutActivity.class);
+			// the parser found the audio in the reply
+			ReaderActivityTest.runUntil(() -> speech.played.size() == played + 1);
 			String name = String.join(" ", c);
 			assertEquals(name, c[4], lastRequest().get("host"));
 			assertEquals(name, c[6], lastRequest().get(c[5]));
 			assertEquals(name, c[8], lastRequest().get(c[7]));
-			// the parser found the audio in the reply
-			assertEquals(name, played + 1, speech.played.size());
+		}
+	}
+
+	@Test
+	public void aLookupThatFailsStillEndsTheDownload() throws Exception {
+		DocumentsListActivityTest.configureDirectories("/nonexistent");
+		Robolectric.setupActivity(DocumentsListActivity.class);
+		speech.server.refuseSpeech = true;
+		for (String provider : new String[] { "AT_T", "VoiceForge" }) {
+			Global.configuration.currentVoiceSet(provider, "", "", "");
+			Talk.getTalk().downloadSpeech(0, "Hello");
+			ReaderActivityTest.runUntil(() -> Talk.getTalk().isDownloadFinished(0));
+			assertEquals(provider, 0, Talk.getTalk().talk(0));
 		}
 	}
 
