@@ -1,7 +1,6 @@
 package bse.multireader.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -37,7 +36,9 @@ public class AboutActivityTest {
 		assertEquals(Arrays.asList("MultiReader."), speech.texts());
 		assertEquals(1, speech.played.size());
 		assertEquals("RIFF", speech.played.get(0)[1]);
-		assertFalse(new File(speech.played.get(0)[0]).exists());
+		// the voice file is deleted once played, on the speaking thread
+		File voice = new File(speech.played.get(0)[0]);
+		ReaderActivityTest.runUntil(() -> !voice.exists());
 	}
 
 	@Test
