@@ -30,12 +30,12 @@ public class AboutActivity extends Activity
 	private void speakAbout()
 	{
 		// Start downloading the speech of the application name.
-		Talk.getTalk().downloadSpeech(0, Global.resources.getText(R.string.about_application_name).toString());
+		Talk.getTalk().downloadSpeech(Talk.SENTENCE_CURRENT, Global.resources.getText(R.string.about_application_name).toString());
 
 		// Wait a little for downloading to finish, if take long time, continue anyway : 
 		int waitingTime = 20;
 		// Polls at most 20 times, 800 ms apart (about 16 seconds).
-		while(Talk.getTalk().isDownloadFinished(0) == false)
+		while(Talk.getTalk().isDownloadFinished(Talk.SENTENCE_CURRENT) == false)
 		{
 			try {Thread.sleep(800);}
 			catch (InterruptedException e) {}
@@ -45,7 +45,7 @@ public class AboutActivity extends Activity
 		}
 		
 		// Talk only if the download finished.
-		if(Talk.getTalk().isDownloadFinished(0) == true)
-			Talk.getTalk().talk(0);
+		if(Talk.getTalk().isDownloadFinished(Talk.SENTENCE_CURRENT) == true)
+			Talk.getTalk().talk(Talk.SENTENCE_CURRENT);
 	}
 }

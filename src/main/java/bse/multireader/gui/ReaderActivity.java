@@ -465,11 +465,11 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 				
 				textToSpeak = getSentenceStartingAt(sentenceStart);
 				
-				Talk.getTalk().downloadSpeech(0, textToSpeak);
+				Talk.getTalk().downloadSpeech(Talk.SENTENCE_CURRENT, textToSpeak);
 				
 	 		} else {
-				// The sentence requested with downloadSpeech(1, ...) on the previous run becomes
-				// the current text here instead of being downloaded again.
+				// The sentence requested with downloadSpeech(SENTENCE_NEXT, ...) on the previous run
+				// becomes the current text here instead of being downloaded again.
 				Talk.getTalk().nextTextToCurrentText();
 			}
 
@@ -483,7 +483,7 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 			int numberOfTries = 240;
 			// Waits at most 240 × 40 ms = 9.6 s. After that the sentence is skipped, with a 100 ms
 			// duration.
-			while (!Talk.getTalk().isDownloadFinished(0)) {
+			while (!Talk.getTalk().isDownloadFinished(Talk.SENTENCE_CURRENT)) {
 				try {
 					Thread.sleep(40);
 				} catch (InterruptedException e) {
@@ -494,8 +494,8 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 				}
 			}
 
-			if (Talk.getTalk().isDownloadFinished(0)) {
-				voiceDuration = Talk.getTalk().talk(0);
+			if (Talk.getTalk().isDownloadFinished(Talk.SENTENCE_CURRENT)) {
+				voiceDuration = Talk.getTalk().talk(Talk.SENTENCE_CURRENT);
 			} else {
 				voiceDuration = 100;
 			}
@@ -522,7 +522,7 @@ public class ReaderActivity extends Activity implements ConstantsInterface {
 				
 				startNewParagraph = true;
 			} else {
-				Talk.getTalk().downloadSpeech(1, textToSpeak);
+				Talk.getTalk().downloadSpeech(Talk.SENTENCE_NEXT, textToSpeak);
 			}
 			
 			// From paragraph 4 on, DemoEndActivity is started and no further run is scheduled.
