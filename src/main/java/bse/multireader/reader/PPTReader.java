@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import org.apache.poi.hslf.HSLFSlideShow;
 import org.apache.poi.hslf.model.Shape;
+import org.apache.poi.hslf.model.ShapeTypes;
 import org.apache.poi.hslf.model.Slide;
 import org.apache.poi.hslf.model.TextBox;
 import org.apache.poi.hslf.usermodel.SlideShow;
@@ -37,9 +38,9 @@ public class PPTReader extends ReaderAbstract implements ConstantsInterface {
 				readerActivity.setProgressValue(i, numberOfPages);
 
 				for (int j = 0; j < shapes.length; j++) {
-					// Shapes of type 202 are cast to TextBox directly; type 1 shapes are used only
+					// TextBox shapes are cast to TextBox directly; Rectangle shapes are used only
 					// when their class is TextBox.
-					if (shapes[j].getShapeType() == 202) {
+					if (shapes[j].getShapeType() == ShapeTypes.TextBox) {
 						TextBox t = (TextBox) shapes[j];
 						if (t == null) {
 							continue;
@@ -52,7 +53,7 @@ public class PPTReader extends ReaderAbstract implements ConstantsInterface {
 
 						sb.append(" " + text);
 					}
-					if (shapes[j].getShapeType() == 1) {
+					if (shapes[j].getShapeType() == ShapeTypes.Rectangle) {
 						if (shapes[j].getClass().getName().equals("org.apache.poi.hslf.model.TextBox")) {
 							TextBox t = (TextBox) shapes[j];
 							if (t != null) {

@@ -41,8 +41,8 @@ public class WordReader extends ReaderAbstract {
 					return;
 				}
 
-				// only paragraph types 0 and 1 are kept
-				if (p.type() != 1 && p.type() != 0) {
+				// only paragraph and character types are kept
+				if (p.type() != Range.TYPE_CHARACTER && p.type() != Range.TYPE_PARAGRAPH) {
 					continue;
 				}
 
