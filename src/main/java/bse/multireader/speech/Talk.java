@@ -261,7 +261,7 @@ public class Talk implements ConstantsInterface {
 			
 			URL url = new URL(URL_NEXTENS);
 
-			URLConnection conn = (URLConnection) url.openConnection();
+			URLConnection conn = url.openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
