@@ -13,7 +13,7 @@ public class DocumentData implements Comparable
 	/**
 	 * Appended to every size given to the three-argument constructor, so "12" becomes "12 Ko".
 	 */
-	private static final String	MB	= " Ko";
+	private static final String	KILOBYTES	= " Ko";
 
 	public DocumentData()
 	{
@@ -24,7 +24,7 @@ public class DocumentData implements Comparable
 		this.path = path;
 		// The name is the text after the last '/', or the whole path when it has none.
 		this.name = path.substring(path.lastIndexOf('/') + 1);
-		this.fileSize = fileSize + MB;
+		this.fileSize = fileSize + KILOBYTES;
 		this.isTmpFile = isTmpFile;
 	}
 
@@ -38,7 +38,7 @@ public class DocumentData implements Comparable
 	@Override
 	public int compareTo(Object another)
 	{
-		DocumentData another2 = (DocumentData) another;
-		return name.toLowerCase().compareTo(another2.name.toLowerCase());
+		DocumentData anotherDocument = (DocumentData) another;
+		return name.toLowerCase().compareTo(anotherDocument.name.toLowerCase());
 	}
 }
